@@ -302,7 +302,12 @@ public class VideoDescriptiuonActivity extends BaseActionBarActivity {
 								app.list.get(i).isFavourite="0";
 
 						}
-						app.listfav.remove(position);
+						// position indexes the list that opened this screen, which is app.listfav
+						// only on the Favourite tab, so the favourite is found by its id.
+						for (int i=0;i<app.listfav.size();i++){
+							if(app.listfav.get(i).songId.equals(songid))
+								app.listfav.remove(i--);
+						}
 
 						Toast.makeText(VideoDescriptiuonActivity.this,
 								latestModel.title + " has been removed from Favourite", Toast.LENGTH_SHORT).show();
