@@ -27,7 +27,8 @@ public class VideoApiServer {
     public final List<Map<String, String>> installs = new CopyOnWriteArrayList<>();
     /** The form of each video list request. */
     public final List<Map<String, String>> listRequests = new CopyOnWriteArrayList<>();
-    private final List<String[]> rows = new ArrayList<>();
+    /** The rows of videos.tsv that it serves. */
+    public final List<String[]> rows = new CopyOnWriteArrayList<>();
     private final byte[] thumb;
     private final HttpServer server;
 

@@ -37,6 +37,14 @@ public abstract class AppTestCase {
         api.stop();
     }
 
+    /** Stops the API stand-in but keeps the proxy setting, so requests find a closed port. */
+    protected void stopApiKeepingTheRoute() {
+        String port = System.getProperty("http.proxyPort");
+        api.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+    }
+
     /** Runs the main looper until done holds, while the requests run on their threads. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -65,6 +73,11 @@ public abstract class AppTestCase {
     /** The main screen as the splash opens it, once its tabs are built. */
     protected MainTabActivity startMainScreen() {
         Robolectric.buildActivity(SplashActivity.class).setup();
+        return startMainScreenFromSplash();
+    }
+
+    /** The main screen that the running splash opens, once its tabs are built. */
+    protected MainTabActivity startMainScreenFromSplash() {
         MainTabActivity main = nextActivity(MainTabActivity.class);
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0 && !app.list.isEmpty());
         return main;

@@ -2,7 +2,10 @@ package com.ValdeLio.videos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -27,5 +30,35 @@ public class SplashAndMainTest extends AppTestCase {
         assertEquals("Favourite", tabs.getTabAt(1).getText());
         assertEquals("Category", tabs.getTabAt(2).getText());
         assertEquals(3, app.listcat.size());
+    }
+
+    @Test
+    public void installIdIsKeptAndReused() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> api.installs.size() == 1);
+        SharedPreferences prefs = app.getSharedPreferences("Videos", Context.MODE_PRIVATE);
+        assertEquals(api.installs.get(0).get("token"), prefs.getString("UDID", ""));
+        prefs.edit().putString("UDID", "0123456789ABCDEF0123456789ABCDEF").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> api.installs.size() == 2);
+        assertEquals("0123456789ABCDEF0123456789ABCDEF", api.installs.get(1).get("token"));
+    }
+
+    @Test
+    public void splashGoesOnWhenTheApiFails() {
+        stopApiKeepingTheRoute();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenHasTwoTabsWithoutCategories() {
+        api.rows.removeIf(row -> row[0].equals("category"));
+        MainTabActivity main = startMainScreen();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() > 0);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(0, app.listcat.size());
     }
 }

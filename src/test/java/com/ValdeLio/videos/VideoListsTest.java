@@ -102,10 +102,7 @@ public class VideoListsTest extends AppTestCase {
         MainTabActivity main = startMainScreen();
         ListView list = listOf(main, VideoLatestFragment.class);
         waitFor(() -> list.getChildCount() > 0);
-        String port = System.getProperty("http.proxyPort");
-        api.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        stopApiKeepingTheRoute();
         scrollToEnd(list);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(10, list.getCount());
