@@ -23,12 +23,13 @@ public class App extends Application {
     public static String ADMOBBOTTOM = "1471432098765";
     public static int screenindex;
     public static boolean isLoad;
-    public static final String ONSHOWADBRODCAST1 = "com.ValdeLio.videos.ONSHOWADBRODCAST1";
-    public static final String ONSHOWADBRODCAST2 = "com.ValdeLio.videos.ONSHOWADBRODCAST2";
-    public static final String ONSHOWADBRODCAST3 = "com.ValdeLio.videos.ONSHOWADBRODCAST3";
-    public static final String ONSHOWADBRODCAST4 = "com.ValdeLio.videos.ONSHOWADBRODCAST4";
-    public static final String ONSHOWADBRODCAST5 = "com.ValdeLio.videos.ONSHOWADBRODCAST5";
-    public static final String ONSHOWADBRODCAST6 = "com.ValdeLio.videos.ONSHOWADBRODCAST6";
+    private static final String ONSHOWADBRODCAST = "com.ValdeLio.videos.ONSHOWADBRODCAST";
+    public static final String ONSHOWADBRODCAST1 = ONSHOWADBRODCAST + 1;
+    public static final String ONSHOWADBRODCAST2 = ONSHOWADBRODCAST + 2;
+    public static final String ONSHOWADBRODCAST3 = ONSHOWADBRODCAST + 3;
+    public static final String ONSHOWADBRODCAST4 = ONSHOWADBRODCAST + 4;
+    public static final String ONSHOWADBRODCAST5 = ONSHOWADBRODCAST + 5;
+    public static final String ONSHOWADBRODCAST6 = ONSHOWADBRODCAST + 6;
 
     public ArrayList<LatestModel> list = new ArrayList<>();
     public ArrayList<LatestModel> listfav = new ArrayList<>();
@@ -110,6 +111,6 @@ public class App extends Application {
     }
 
     private void sendAdBroadcast() {
-        sendBroadcast(new Intent("com.ValdeLio.videos.ONSHOWADBRODCAST" + screenindex));
+        sendBroadcast(new Intent(ONSHOWADBRODCAST + screenindex));
     }
 }

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ValdeLio.videos.activities.BaseActionBarTabActivity;
 import com.ValdeLio.videos.activities.MainTabActivity;
 import com.ValdeLio.videos.activities.SplashActivity;
 import com.ValdeLio.videos.activities.VideoLatestActivity;
@@ -71,11 +72,11 @@ public class VideoListsTest extends AppTestCase {
         assertEquals(requests, api.listRequests.size());
     }
 
-    static void search(MainTabActivity main, String text) {
-        main.ivActionBtnSearch.performClick();
-        assertEquals(View.VISIBLE, main.edSearchBox.getVisibility());
-        main.edSearchBox.setText(text);
-        main.edSearchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    static void search(BaseActionBarTabActivity screen, String text) {
+        screen.ivActionBtnSearch.performClick();
+        assertEquals(View.VISIBLE, screen.edSearchBox.getVisibility());
+        screen.edSearchBox.setText(text);
+        screen.edSearchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> true);
     }
 
@@ -152,9 +153,7 @@ public class VideoListsTest extends AppTestCase {
         waitFor(() -> screen.list.size() == 3);
         assertEquals("610", api.listRequests.get(api.listRequests.size() - 1).get("cid"));
         assertEquals("Street Dance Basics", screen.list.get(0).title);
-        screen.ivActionBtnSearch.performClick();
-        screen.edSearchBox.setText("jam");
-        screen.edSearchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(screen, "jam");
         assertEquals(1, screen.list.size());
         assertEquals("Freestyle Dance Jam", screen.list.get(0).title);
         screen.ivActionBtnBack.performClick();
