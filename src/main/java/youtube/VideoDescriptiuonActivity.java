@@ -84,8 +84,8 @@ public class VideoDescriptiuonActivity extends BaseActionBarActivity {
 				lp.height = (int) heightdim;
 
 			} else if (heightLogo > heightScreen && isPortrait) {
-				float dim = (float) heightLogo / (float) widthLogo;
-				float widthtdim = (float) widthScreen * dim;
+				float dim = (float) widthLogo / (float) heightLogo;
+				float widthtdim = (float) heightScreen * dim;
 				lp.width = (int) widthtdim;
 				lp.height = heightScreen;
 			} else {

@@ -92,6 +92,7 @@ public class VideoListsTest extends AppTestCase {
         waitFor(() -> app.list.size() == 2);
         assertEquals("Training", api.listRequests.get(requests).get("filter_keyword"));
         assertEquals("Stunt Training Session", app.list.get(0).title);
+        assertEquals(View.GONE, main.tvnoitem.getVisibility());
         main.ivCloseSearch.performClick();
         waitFor(() -> app.list.size() == 10);
         assertEquals(View.GONE, main.edSearchBox.getVisibility());
@@ -114,6 +115,18 @@ public class VideoListsTest extends AppTestCase {
         scrollToEnd(list);
         waitFor(() -> list.getCount() == 20);
         assertEquals("2", api.listRequests.get(0).get("cpage"));
+
+        // a Failure answer to a page also lets the next scroll ask for it again
+        java.util.List<String[]> rows = new java.util.ArrayList<>(api.rows);
+        api.rows.clear();
+        scrollToEnd(list);
+        waitFor(() -> "No videos for category 539".equals(ShadowToast.getTextOfLatestToast()));
+        api.rows.addAll(rows);
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        scrollToEnd(list);
+        waitFor(() -> list.getCount() == 25);
+        assertEquals("3", api.listRequests.get(2).get("cpage"));
     }
 
     @Test
@@ -131,11 +144,24 @@ public class VideoListsTest extends AppTestCase {
     public void noNetworkShowsTheNoInternetDialog() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        nextActivity(MainTabActivity.class);
+        MainTabActivity main = nextActivity(MainTabActivity.class);
         String message = app.getString(R.string.no_internet);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // with no list loaded, a search and its close still run, on both list screens
+        search(main, "dance");
+        assertEquals(View.VISIBLE, main.tvnoitem.getVisibility());
+        main.ivCloseSearch.performClick();
+        CategoryModel dance = new CategoryModel();
+        dance.id = "610";
+        dance.name = "Dance";
+        VideoLatestActivity screen = Robolectric.buildActivity(VideoLatestActivity.class,
+                new Intent(app, VideoLatestActivity.class).putExtra("category", dance)).setup().get();
+        search(screen, "jam");
+        screen.ivCloseSearch.performClick();
+        assertEquals(View.GONE, screen.edSearchBox.getVisibility());
     }
 
     @Test

@@ -226,7 +226,9 @@ public class SplashActivity extends Activity implements RequestApiController.Asy
 
     @Override
     public void onError(Object object, boolean requestLoading, int requestCode) {
-        registerReceiver(breciver, new IntentFilter(App.ONSHOWADBRODCAST1));
+        if (AppConstant.isLoadAdWithPolicy) {
+            registerReceiver(breciver, new IntentFilter(App.ONSHOWADBRODCAST1));
+        }
         App.screenindex = 1;
         next();
     }

@@ -216,7 +216,9 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
                 text = edSearchBox.getText().toString().trim();
                 if (isSearchLocal == true) {
                     L.e("");
-                    adapter.filter(text);
+                    if (adapter != null) {
+                        adapter.filter(text);
+                    }
                     isSearchLocal = false;
                 } else {
                     L.e("");
@@ -250,7 +252,9 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
                     if (!text.equals("")) {
                         if (totalrecord <= list.size()) {
                             isSearchLocal = true;
-                            adapter.filter(text);
+                            if (adapter != null) {
+                                adapter.filter(text);
+                            }
                             hideKeyboard(VideoLatestActivity.this);
                         } else {
                             current_page = 1;
@@ -351,9 +355,12 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
                     }
                     adapter.notifyDataSetChanged();
                     loadingMore = false;
+                    tvnoitem.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
                 } else {
                     Toast.makeText(this, json.getString("msg")
                             , Toast.LENGTH_LONG).show();
+                    loadingMore = false;
+                    current_page--;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

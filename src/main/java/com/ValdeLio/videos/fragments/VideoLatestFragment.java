@@ -221,8 +221,8 @@ public class VideoLatestFragment extends BaseFragment implements
 								loadingMore = true;
 								if (!stopLoadingData) {
 									// The page number goes up before the request is sent. onError
-									// decrements it again, so the same page is asked for on the
-									// next scroll to the end.
+									// or a non-Success answer decrements it again, so the same
+									// page is asked for on the next scroll to the end.
 									current_page++;
 									callVideoListApi(current_page,
 											activity.edSearchBox.getText()
@@ -246,7 +246,8 @@ public class VideoLatestFragment extends BaseFragment implements
 				// is undone by reloading page 1 without a keyword.
 				if (isSearchLocal) {
 					L.e("");
-					adapter.filter(text);
+					if (adapter != null)
+						adapter.filter(text);
 					isSearchLocal = false;
 				} else {
 					L.e("");
@@ -288,7 +289,8 @@ public class VideoLatestFragment extends BaseFragment implements
 								// Filter locally when all records are loaded, otherwise search on the server
 								if (totalrecord <= activity.app.list.size()) {
 									isSearchLocal = true;
-									adapter.filter(text);
+									if (adapter != null)
+										adapter.filter(text);
 									hideKeyboard(getActivity());
 								} else {
 									current_page = 1;
@@ -399,10 +401,14 @@ public class VideoLatestFragment extends BaseFragment implements
 
 						adapter.notifyDataSetChanged();
 						loadingMore = false;
+						activity.tvnoitem.setVisibility(activity.app.list.size() == 0
+								? View.VISIBLE : View.GONE);
 
 					} else {
 						Toast.makeText(getActivity(), json.getString("msg"),
 								Toast.LENGTH_LONG).show();
+						loadingMore = false;
+						current_page--;
 
 					}
 				} catch (Exception e) {
