@@ -204,11 +204,11 @@ public class VideoDescriptiuonActivity extends BaseActionBarActivity {
 
 		View view = inflater.inflate(R.layout.activity_description, null, false);
 		rlAddView.addView(view);
-		cat_title = (TextView) view.findViewById(R.id.cat_title);
-		imgVideoThumb = (ImageView) view.findViewById(R.id.imgVideoThumb);
-		txtDescription = (TextView) view.findViewById(R.id.txtDescription);
-		imgVideoPlay = (ImageView) view.findViewById(R.id.imgVideoPlay);
-		imgFavourite = (ImageView) view.findViewById(R.id.imgFavourite);
+		cat_title = view.findViewById(R.id.cat_title);
+		imgVideoThumb = view.findViewById(R.id.imgVideoThumb);
+		txtDescription = view.findViewById(R.id.txtDescription);
+		imgVideoPlay = view.findViewById(R.id.imgVideoPlay);
+		imgFavourite = view.findViewById(R.id.imgFavourite);
 
 		ivActionBtnBack.setOnClickListener(this);
 		songPath = getIntent().getStringExtra("keyPath");

@@ -27,7 +27,7 @@ public class BaseActionBarActivity extends BaseActivity implements View.OnClickL
         // Inflated with no parent, so the FILL_PARENT params passed to setCustomView below set its
         // size.
         View actionbar = LayoutInflater.from(this).inflate(R.layout.actionbar_custom_view, null);
-        ivActionBtnBack = (ImageView) actionbar.findViewById(R.id.ivActionBtnBack);
+        ivActionBtnBack = actionbar.findViewById(R.id.ivActionBtnBack);
         ActionBar.LayoutParams param = new ActionBar.LayoutParams(ActionBar.LayoutParams.FILL_PARENT, ActionBar.LayoutParams.FILL_PARENT);
         actionBar.setCustomView(actionbar, param);
         actionBar.setDisplayShowTitleEnabled(false);

@@ -40,18 +40,18 @@ public class BaseActionBarTabActivity extends BaseActivity implements View.OnCli
         toolBar.setContentInsetsAbsolute(0, 0);
         // These lookups find views inside the custom view set above, so they must come after
         // setCustomView.
-        tvActionTitle = (TextView) findViewById(R.id.tvActionTitle);
-        ivActionBtnBack = (ImageView) findViewById(R.id.ivActionBtnBack);
+        tvActionTitle = findViewById(R.id.tvActionTitle);
+        ivActionBtnBack = findViewById(R.id.ivActionBtnBack);
         ivActionBtnBack.setOnClickListener(this);
-        edSearchBox = (ClearableEditText)findViewById(R.id.edSearchBox);
-        llBackground=(RelativeLayout)findViewById(R.id.llBackground);
-        ivActionBtnSearch = (ImageView) findViewById(R.id.ivActionSearch);
+        edSearchBox = findViewById(R.id.edSearchBox);
+        llBackground= findViewById(R.id.llBackground);
+        ivActionBtnSearch = findViewById(R.id.ivActionSearch);
         ivActionBtnSearch.setVisibility(View.VISIBLE);
         ivActionBtnSearch.setOnClickListener(this);
-        ivActionBtnShare = (ImageView) findViewById(R.id.ivActionShare);
+        ivActionBtnShare = findViewById(R.id.ivActionShare);
         ivActionBtnShare.setVisibility(View.VISIBLE);
         ivActionBtnShare.setOnClickListener(this);
-        ivCloseSearch=(ImageView)findViewById(R.id.ivCloseSearch);
+        ivCloseSearch= findViewById(R.id.ivCloseSearch);
 
         ivCloseSearch.setOnClickListener(this);
         // INVISIBLE rather than GONE, so the hidden title still keeps its layout space.

@@ -43,10 +43,10 @@ public class BaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_base);
         app = App.getInstance();
         inflater = LayoutInflater.from(this);
-        rlAddView = (RelativeLayout) findViewById(R.id.rlAddView);
-        adMobLayout = (LinearLayout) findViewById(R.id.lladverties);
-        lladvertiesB2 = (LinearLayout) findViewById(R.id.lladvertiesB2);
-        tvnoitem = (TextView) findViewById(R.id.tvnoitem);
+        rlAddView = findViewById(R.id.rlAddView);
+        adMobLayout = findViewById(R.id.lladverties);
+        lladvertiesB2 = findViewById(R.id.lladvertiesB2);
+        tvnoitem = findViewById(R.id.tvnoitem);
         // Both branches fill both containers. Only the AdMob branch hides the header container
         // lladvertiesB2.
         if (App.ad_network) {

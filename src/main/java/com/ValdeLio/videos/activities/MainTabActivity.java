@@ -57,8 +57,8 @@ public class MainTabActivity extends BaseActionBarTabActivity implements Request
         // This screen's content lives inside the base layout's rlAddView.
         rlAddView.addView(view);
         app.currentTab = 0;
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // onPageScrolled fires many times during one swipe, so when isLoadAdWithPolicy is false,
         // ad init runs repeatedly per swipe.

@@ -52,7 +52,7 @@ public class SplashActivity extends Activity implements RequestApiController.Asy
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             version = String.format(getString(R.string.version), version);
-            TextView tvVersion = (TextView) findViewById(R.id.version_view);
+            TextView tvVersion = findViewById(R.id.version_view);
             tvVersion.setText(version);
         } catch (Exception ex) {
             ex.printStackTrace();

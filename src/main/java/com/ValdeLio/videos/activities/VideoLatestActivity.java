@@ -162,7 +162,7 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
 
         db = new DatabaseHelper(getApplicationContext());
         cm = (CategoryModel) getIntent().getSerializableExtra("category");
-        lstVideo = (ListView) findViewById(R.id.lstVideo);
+        lstVideo = findViewById(R.id.lstVideo);
 
         setActionBarName(cm.name);
         hideHeaderBannerAd();

@@ -42,11 +42,11 @@ public class LatestVideoAdapter extends ArrayAdapter<LatestModel> {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         LatestModel model = list.get(position);
-        ImageView imgThumb = (ImageView) convertView.findViewById(R.id.imgThumb);
+        ImageView imgThumb = convertView.findViewById(R.id.imgThumb);
         Picasso.with(getContext()).load(model.image).placeholder(R.drawable.no_thumbnail).into(imgThumb);
         ((TextView) convertView.findViewById(R.id.txtTitle)).setText(model.title);
         ((TextView) convertView.findViewById(R.id.txtShortDesc)).setText(model.short_desc);
-        ImageView imgFavourite = (ImageView) convertView.findViewById(R.id.imgFavourite);
+        ImageView imgFavourite = convertView.findViewById(R.id.imgFavourite);
         imgFavourite.setImageResource("1".equals(model.isFavourite) ? R.drawable.like_select : R.drawable.like_unselect);
         imgFavourite.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_videolist, container, false);
-        ListView lstVideo = (ListView) rootView.findViewById(R.id.lstVideo);
+        ListView lstVideo = rootView.findViewById(R.id.lstVideo);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, activity.app.listcat);
         lstVideo.setAdapter(adapter);
         lstVideo.setOnItemClickListener(this);

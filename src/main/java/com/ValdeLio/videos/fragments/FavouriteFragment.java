@@ -28,7 +28,7 @@ public class FavouriteFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_videolist, container, false);
-        ListView lstVideo = (ListView) rootView.findViewById(R.id.lstVideo);
+        ListView lstVideo = rootView.findViewById(R.id.lstVideo);
         adapter = new LatestVideoAdapter(getActivity(), R.layout.video_list_item, activity.app.listfav, this);
         lstVideo.setAdapter(adapter);
         lstVideo.setOnItemClickListener(this);

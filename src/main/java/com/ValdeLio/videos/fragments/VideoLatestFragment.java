@@ -186,7 +186,7 @@ public class VideoLatestFragment extends BaseFragment implements
 		if (!GlobalUtility.isNetworkAvailable(getActivity())) {
 			GlobalUtility.showInternetNotAvailDialog(getActivity());
 		} else {
-			lstVideo = (ListView) rootView.findViewById(R.id.lstVideo);
+			lstVideo = rootView.findViewById(R.id.lstVideo);
 			adapter = new LatestVideoAdapter(getActivity(),
 					R.layout.video_list_item, activity.app.list, this);
 			lstVideo.setAdapter(adapter);
