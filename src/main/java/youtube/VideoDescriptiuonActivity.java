@@ -230,11 +230,9 @@ public class VideoDescriptiuonActivity extends BaseActionBarActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		int width = metrics.widthPixels;
-		int heightPixels = metrics.heightPixels;
 		// Full screen width with a 16:9 thumbnail height
 		imgVideoThumb.getLayoutParams().height = (int) (width * .5625);
 		imgVideoThumb.getLayoutParams().width = width;
-		imgVideoThumb.requestLayout();
 		imgVideoThumb.requestLayout();
 
 		// bigThumb only decides whether to load. The URL is built from songPath, and the resize
