@@ -333,21 +333,21 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
                             list.clear();	
                         }
                         for (int i = 0; i < jsavidarray.length(); i++) {
-                            LatestModel usr = new LatestModel();
+                            LatestModel video = new LatestModel();
                             JSONObject job = jsavidarray.getJSONObject(i);
-                            usr.songId = job.getString("id");
-                            usr.title = job.getString("title");
-                            usr.image = job.getString("image");
-                            usr.path = job.getString("path");
-                            usr.description = job.getString("description");
-                            usr.short_desc = job.getString("short_desc");
-                            String iddb = db.isAvalable(usr.songId);
+                            video.songId = job.getString("id");
+                            video.title = job.getString("title");
+                            video.image = job.getString("image");
+                            video.path = job.getString("path");
+                            video.description = job.getString("description");
+                            video.short_desc = job.getString("short_desc");
+                            String iddb = db.isAvalable(video.songId);
                             if (!TextUtils.isEmpty(iddb)) {
-                                usr.isFavourite = "1";
+                                video.isFavourite = "1";
                             } else {
-                                usr.isFavourite = "0";
+                                video.isFavourite = "0";
                             }
-                            list.add(usr);
+                            list.add(video);
                         }
                     }
                     if (list.size() >= totalrecord) {

@@ -371,25 +371,25 @@ public class VideoLatestFragment extends BaseFragment implements
 							activity.app.list.clear();
 						}
 						for (int vc = 0; vc < jsavidarray.length(); vc++) {
-							LatestModel usr = new LatestModel();
+							LatestModel video = new LatestModel();
 							JSONObject job = jsavidarray.getJSONObject(vc);
 
-							usr.songId = job.getString("id");
-							usr.title = job.getString("title");
-							usr.image = job.getString("image");
-							usr.path = job.getString("path");
-							usr.description = job.getString("description");
-							usr.short_desc = job.getString("short_desc");
+							video.songId = job.getString("id");
+							video.title = job.getString("title");
+							video.image = job.getString("image");
+							video.path = job.getString("path");
+							video.description = job.getString("description");
+							video.short_desc = job.getString("short_desc");
 							// Each item's favourite flag is taken from the local database, stored
 							// as the string "1" or "0".
-							String iddb = activity.db.isAvalable(usr.songId);
+							String iddb = activity.db.isAvalable(video.songId);
 							if (!TextUtils.isEmpty(iddb)) {
-								usr.isFavourite = "1";
+								video.isFavourite = "1";
 							} else {
-								usr.isFavourite = "0";
+								video.isFavourite = "0";
 							}
 
-							activity.app.list.add(usr);
+							activity.app.list.add(video);
 
 						}
 
