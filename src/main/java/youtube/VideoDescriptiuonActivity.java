@@ -108,7 +108,7 @@ public class VideoDescriptiuonActivity extends BaseActionBarActivity {
 	 * same flag, and both must stay matched because unregistering a receiver that was never
 	 * registered throws IllegalArgumentException.
 	 */
-	BroadcastReceiver breciver = new BroadcastReceiver() {
+	BroadcastReceiver adReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			L.e("App.ONSHOWADBRODCAST3");
@@ -126,7 +126,7 @@ public class VideoDescriptiuonActivity extends BaseActionBarActivity {
 		super.onDestroy();
 
 		if (AppConstant.isLoadAdWithPolicy) {
-			unregisterReceiver(breciver);
+			unregisterReceiver(adReceiver);
 		} else {
 			App.isLoad = false;
 		}
@@ -197,7 +197,7 @@ public class VideoDescriptiuonActivity extends BaseActionBarActivity {
 
 		if (AppConstant.isLoadAdWithPolicy) {
 			App.screenindex = 6;
-			registerReceiver(breciver, new IntentFilter(App.ONSHOWADBRODCAST6));
+			registerReceiver(adReceiver, new IntentFilter(App.ONSHOWADBRODCAST6));
 		} else {
 			App.isLoad = false;
 		}

@@ -144,7 +144,7 @@ public class SplashActivity extends Activity implements RequestApiController.Asy
         new RequestApiController(SplashActivity.this, params, true, REQUESTCODE_INSTALLAPI, "POST", this);
     }
 
-    BroadcastReceiver breciver = new BroadcastReceiver() {
+    BroadcastReceiver adReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             startMainScreen(MainTabActivity.class);
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity implements RequestApiController.Asy
     	L.e("");
         if (AppConstant.isLoadAdWithPolicy) {
             try {
-                unregisterReceiver(breciver);
+                unregisterReceiver(adReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -199,7 +199,7 @@ public class SplashActivity extends Activity implements RequestApiController.Asy
 
     public void updatefirebase() {
         if (AppConstant.isLoadAdWithPolicy) {
-            registerReceiver(breciver, new IntentFilter(App.ONSHOWADBRODCAST1));
+            registerReceiver(adReceiver, new IntentFilter(App.ONSHOWADBRODCAST1));
             App.screenindex = 1;
             if (App.ad_network) {
                 App.getInstance().showAdinmobi();
@@ -227,7 +227,7 @@ public class SplashActivity extends Activity implements RequestApiController.Asy
     @Override
     public void onError(Object object, boolean requestLoading, int requestCode) {
         if (AppConstant.isLoadAdWithPolicy) {
-            registerReceiver(breciver, new IntentFilter(App.ONSHOWADBRODCAST1));
+            registerReceiver(adReceiver, new IntentFilter(App.ONSHOWADBRODCAST1));
         }
         App.screenindex = 1;
         next();

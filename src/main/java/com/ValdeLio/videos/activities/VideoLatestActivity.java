@@ -52,7 +52,7 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
     boolean loadingMore = true;
     boolean stopLoadingData = false;
     int current_page = 1;
-    int indexs;
+    int selectedIndex;
     /*
      * favorite
      */
@@ -79,26 +79,26 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
     public void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(breciver);
+            unregisterReceiver(adReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         App.isLoad = false;
     }
 
-    BroadcastReceiver breciver = new BroadcastReceiver() {
+    BroadcastReceiver adReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             L.e("activity.app.ONSHOWADBRODCAST1");
-            loadnext(indexs);
+            loadnext(selectedIndex);
         }
     };
     private int totalrecord = 0;
 
     public void loadnext(int index) {
         try {
-            unregisterReceiver(breciver);
+            unregisterReceiver(adReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
             loadnext(index);
         } else {
             App.screenindex = 5;
-            registerReceiver(breciver, new IntentFilter(App.ONSHOWADBRODCAST5));
+            registerReceiver(adReceiver, new IntentFilter(App.ONSHOWADBRODCAST5));
             if (App.ad_network) {
                 if (App.getInstance().mInterstitialAd.isReady()) {
                     App.getInstance().showAdinmobi();
@@ -309,7 +309,7 @@ public class VideoLatestActivity extends BaseActionBarTabActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-        indexs = index;
+        selectedIndex = index;
         if (AppConstant.isLoadAdWithPolicy) {
             next(index);
         } else {

@@ -73,20 +73,20 @@ public class VideoLatestFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			getActivity().unregisterReceiver(breciver);
+			getActivity().unregisterReceiver(adReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		activity.app.isLoad = false;
 	};
 
-	int indexs;
+	int selectedIndex;
 	// Opens the selected video once the interstitial ad has been shown
-	BroadcastReceiver breciver = new BroadcastReceiver() {
+	BroadcastReceiver adReceiver = new BroadcastReceiver() {
 		public void onReceive(android.content.Context context,
 				android.content.Intent intent) {
 			L.e("activity.app.ONSHOWADBRODCAST1");
-			loadnext(indexs);
+			loadnext(selectedIndex);
 		}
 	};
 
@@ -95,7 +95,7 @@ public class VideoLatestFragment extends BaseFragment implements
 			// The receiver is removed before opening, so one ad broadcast opens exactly one video.
 			// This method is also called when the receiver was never registered.
 			// unregisterReceiver throws in that case, hence the catch.
-			getActivity().unregisterReceiver(breciver);
+			getActivity().unregisterReceiver(adReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,7 +146,7 @@ public class VideoLatestFragment extends BaseFragment implements
 			activity.app.screenindex = 2;
 			// The receiver is registered before the ad is checked. If no ad is ready, loadnext
 			// runs at once and unregisters it again.
-			getActivity().registerReceiver(breciver,
+			getActivity().registerReceiver(adReceiver,
 					new IntentFilter(activity.app.ONSHOWADBRODCAST2));
 			if (activity.app.ad_network) {
 				if (activity.app.mInterstitialAd.isReady()) {
@@ -343,7 +343,7 @@ public class VideoLatestFragment extends BaseFragment implements
 			long id) {
 		// The chosen position is stored because the ad broadcast carries no position. The receiver
 		// reads this field to open the same item once the ad has been shown.
-		indexs = position;
+		selectedIndex = position;
 
 		if (AppConstant.isLoadAdWithPolicy) {
 			next(position);
