@@ -41,7 +41,7 @@ public class BaseActionBarActivity extends BaseActivity implements View.OnClickL
         toolBar.setContentInsetsAbsolute(0, 0);
     }
 
-    public void setActionBarName(String screeName) {
+    public void setActionBarName(String screenName) {
 
     }
 

@@ -95,8 +95,8 @@ public class BaseActionBarTabActivity extends BaseActivity implements View.OnCli
     /**
      * Stores the name but keeps the title invisible, matching onCreate.
      */
-    public void setActionBarName(String screeName) {
-        tvActionTitle.setText(screeName);
+    public void setActionBarName(String screenName) {
+        tvActionTitle.setText(screenName);
         tvActionTitle.setVisibility(View.INVISIBLE);
     }
 

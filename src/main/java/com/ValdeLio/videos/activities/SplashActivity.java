@@ -61,7 +61,7 @@ public class SplashActivity extends Activity implements RequestApiController.Asy
         Log.e("TAG", "android.os.Build.SERIAL: " + Build.SERIAL);
     }
 
-    public String getDeviceId_2() {
+    public String getSavedDeviceId() {
         return prefs.getString("UDID", "");
     }
 
@@ -73,8 +73,8 @@ public class SplashActivity extends Activity implements RequestApiController.Asy
 
     public String getDeviceUID(Context context) {
         String m_szUniqueID = "";
-        if (!TextUtils.isEmpty(getDeviceId_2())) {
-            m_szUniqueID = getDeviceId_2();
+        if (!TextUtils.isEmpty(getSavedDeviceId())) {
+            m_szUniqueID = getSavedDeviceId();
             L.e("Return_DeviceID::" + m_szUniqueID);
         } else {
             WifiManager m_wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
